@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 
+import com.google.android.gms.ads.AdRequest;
 import com.renrimex.puzzlegames.helper.InterstitialHelper;
 
 import org.junit.Test;
@@ -18,6 +19,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 /**
  * The start: launches the activity under Robolectric and plays the game's part, then prints what
@@ -32,11 +34,16 @@ public class GameExample {
         UnityPlayerActivity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
 
         activity.bannerAdsManager.CheckRegularBannerState();
-        activity.interstitialHelper.CallInterstitial(activity, InterstitialHelper.INTERSTITIAL_ON_PLAY_NEXT_PUZZLE_LOCATION, "Try our new puzzles");
+        // While AdMob's next ad is still loading, the native ad that the game draws is the fallback.
+        activity.interstitialHelper.ad_mob_interstitialAd_lok.loadAd(new AdRequest.Builder().build());
         activity.interstitialHelper.CallInterstitial(activity, InterstitialHelper.INTERSTITIAL_ON_ENTRY, "Try our new puzzles");
         activity.interstitialHelper.NativeAdFullScreenLoaded("true");
         activity.interstitialHelper.CallInterstitial(activity, InterstitialHelper.INTERSTITIAL_ON_ENTRY, "Try our new puzzles");
         shadowOf(Looper.getMainLooper()).idle();
+        // The AdMob ad shows and is closed; within 30 s of it the next call only lets the game go on.
+        activity.interstitialHelper.CallInterstitial(activity, InterstitialHelper.INTERSTITIAL_ON_PLAY_NEXT_PUZZLE_LOCATION, "Try our new puzzles");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.interstitialHelper.CallInterstitial(activity, InterstitialHelper.INTERSTITIAL_ON_SET_AS_WALLPAPER_LOCATION, "Try our new puzzles");
 
         File image = new File(activity.getFilesDir(), "solved_puzzle.png");
         try (FileOutputStream out = new FileOutputStream(image)) {

@@ -102,6 +102,9 @@ public class BannerHelper extends RelativeLayout {
 
     //-------------------------------------------------------------------------------------
     private void Init() {
+        // The Context constructors, used when the view is inflated, take the activity from it.
+        if (activityInstance == null && getContext() instanceof Activity)
+            activityInstance = (Activity) getContext();
 
         layoutParamsForParent = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         layoutParamsForBanner = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);

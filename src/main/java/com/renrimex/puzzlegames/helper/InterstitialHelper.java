@@ -130,8 +130,8 @@ public class InterstitialHelper {
 
         long currentTime2 = System.currentTimeMillis();
 
-        // only the first call stores the time of the last shown ad
-        if (minTimeDifferenceActive)
+        // each opened ad stores the time of the last shown ad
+        if (interstitialShown)
             sp.edit().putLong(KEY_TIME_WHEN_ACTIVITY_SHOWED_LAST_AD, currentTime2).apply();
 
         minTimeDifferenceActive=false;
@@ -238,9 +238,9 @@ public class InterstitialHelper {
         // location.
         interstitialLocaion = location;
         LogToConsole("----> Interstitial helper CallInterstitial called for location " + location);
-        // A missing activity ends the call with log lines only. Unity then gets neither
-        // HasInterstitialAds nor ShowNative.
-        if (activityInstance == null || activity == null) {
+        // A missing activity, or an ad still on screen, ends the call with log lines only. Unity
+        // then gets neither HasInterstitialAds nor ShowNative.
+        if (activityInstance == null || activity == null || interstitialShown) {
             LogToConsole("----> Interstitial helper can't show interstitial");
             if (interstitialShown) {
                 LogToConsole("----> Interstitial is allready shown");
@@ -264,8 +264,10 @@ public class InterstitialHelper {
 
 
         // Entry: AdMob first, then the native ad only if AdMob had nothing loaded. The game is not
-        // told to continue from here.
-        if (interstitialLocaion.equals(INTERSTITIAL_ON_ENTRY)) {
+        // told to continue from here. Within MIN_TIME_BETWEEN_ADS of the last ad, the last branch
+        // shows nothing and lets the game continue.
+        boolean minTimePassed = timePassedSinceLastShownAd >= MIN_TIME_BETWEEN_ADS;
+        if (interstitialLocaion.equals(INTERSTITIAL_ON_ENTRY) && minTimePassed) {
             if (AdmobInterstitialReadyAndPlayed()){
                 LogToConsole("ADMOB_INTERSTITIAL readyand played");
             }
@@ -274,8 +276,8 @@ public class InterstitialHelper {
             }
 
         } else {
-            if (interstitialLocaion.equals(INTERSTITIAL_ON_PLAY_NEXT_PUZZLE_LOCATION)
-                    || interstitialLocaion.equals(INTERSTITIAL_ON_SET_AS_WALLPAPER_LOCATION)) {
+            if ((interstitialLocaion.equals(INTERSTITIAL_ON_PLAY_NEXT_PUZZLE_LOCATION)
+                    || interstitialLocaion.equals(INTERSTITIAL_ON_SET_AS_WALLPAPER_LOCATION)) && minTimePassed) {
                 if (AdmobInterstitialReadyAndPlayed()) {
                     LogToConsole("ADMOB_INTERSTITIAL readyand played");
                     // For these locations the game continues right after show(), and onAdClosed
@@ -335,8 +337,8 @@ public class InterstitialHelper {
 
     private boolean AdmobInterstitialReadyAndPlayed() {
         // Unity gets exactly one HasInterstitialAds message per call: true when shown, otherwise
-        // false after a load is triggered.
-        if (ad_mob_interstitialAd_lok != null && ad_mob_interstitialAd_lok.isLoaded()) {
+        // false after a load is triggered. A stale ad is not shown but requested again.
+        if (!admobTimedOut && ad_mob_interstitialAd_lok != null && ad_mob_interstitialAd_lok.isLoaded()) {
             UnityPlayer.UnitySendMessage("Komunikacija", "HasInterstitialAds", "true");
             ad_mob_interstitialAd_lok.show();
             return true;
@@ -388,6 +390,7 @@ public class InterstitialHelper {
     //---------------------------------------------------------------------------------------------
 
     private void LogToConsole(String message) {
-        Log.w(LOG_TAG, message);
+        if (logEnabled)
+            Log.w(LOG_TAG, message);
     }
 }

@@ -61,7 +61,7 @@ public class ShareHelper {
 
         try {
             // decodeFile returns null for an unreadable file; compress then throws, and the catch
-            // only dismisses the dialog.
+            // logs it and dismisses the dialog.
             Bitmap bitmap = BitmapFactory.decodeFile(filePath, null);
 
             try {
@@ -76,9 +76,12 @@ public class ShareHelper {
             File file = new File(activityInstance.getExternalCacheDir() + "/" + imagename + ".jpg");
 
             FileOutputStream outputStream = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-            outputStream.flush();
-            outputStream.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                outputStream.flush();
+            } finally {
+                outputStream.close();
+            }
 
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
             sharingIntent.setType("image/jpg");
@@ -86,6 +89,7 @@ public class ShareHelper {
             sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
             activityInstance.startActivityForResult(sharingIntent, 1);
         } catch (Exception ex) {
+            Log.i("SHARE", ex.toString());
             DismissProgresDialog();
         }
 

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.preference.PreferenceManager;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.renrimex.puzzlegames.UnityPlayerActivity;
 
@@ -55,6 +57,25 @@ public class InterstitialHelperTest {
     }
 
     @Test
+    public void nextAdIsHeldBackForThirtySecondsAfterTheLastOne() {
+        helper.CallInterstitial(activity, InterstitialHelper.INTERSTITIAL_ON_PLAY_NEXT_PUZZLE_LOCATION, "text");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ShadowLog.clear();
+        helper.CallInterstitial(activity, InterstitialHelper.INTERSTITIAL_ON_ENTRY, "text");
+        assertEquals(List.of("Komunikacija.ContinueExecution()"), logged("Unity"));
+        assertTrue(helper.ad_mob_interstitialAd_lok.isLoaded());
+
+        PreferenceManager.getDefaultSharedPreferences(activity).edit()
+                .putLong("KEY_TIME_WHEN_ACTIVITY_SHOWED_LAST_AD", System.currentTimeMillis() - 31000).apply();
+        helper.CallInterstitial(activity, InterstitialHelper.INTERSTITIAL_ON_PLAY_NEXT_PUZZLE_LOCATION, "text");
+        assertTrue(logged("Unity").contains("Komunikacija.HasInterstitialAds(true)"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ShadowLog.clear();
+        helper.CallInterstitial(activity, InterstitialHelper.INTERSTITIAL_ON_SET_AS_WALLPAPER_LOCATION, "text");
+        assertEquals(List.of("Komunikacija.ContinueExecution()"), logged("Unity"));
+    }
+
+    @Test
     public void clickIsLoggedForTheLocation() {
         helper.CallInterstitial(activity, InterstitialHelper.INTERSTITIAL_ON_SET_AS_WALLPAPER_LOCATION, "text");
         ShadowLog.clear();
@@ -64,7 +85,7 @@ public class InterstitialHelperTest {
 
     @Test
     public void withoutALoadedAdTheNativeAdIsTheFallback() {
-        helper.CallInterstitial(activity, InterstitialHelper.INTERSTITIAL_ON_ENTRY, "text");
+        helper.ad_mob_interstitialAd_lok.loadAd(new AdRequest.Builder().build());
         ShadowLog.clear();
 
         helper.CallInterstitial(activity, InterstitialHelper.INTERSTITIAL_ON_ENTRY, "text");
