@@ -128,11 +128,9 @@ public class InterstitialHelper {
     public void setInterstitialShown(boolean interstitialShown) {
         this.interstitialShown = interstitialShown;
 
-        long currentTime2 = System.currentTimeMillis();
-
         // each opened ad stores the time of the last shown ad
         if (interstitialShown)
-            sp.edit().putLong(KEY_TIME_WHEN_ACTIVITY_SHOWED_LAST_AD, currentTime2).apply();
+            sp.edit().putLong(KEY_TIME_WHEN_ACTIVITY_SHOWED_LAST_AD, System.currentTimeMillis()).apply();
 
         minTimeDifferenceActive=false;
     }
