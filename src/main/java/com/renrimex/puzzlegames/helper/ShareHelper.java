@@ -41,15 +41,13 @@ public class ShareHelper {
 
 
     /**
-     * Shares filePath itself as plain text, not as an image attachment.
+     * Shares the message as plain text, not as an image attachment.
      */
-    public void ShareDeafultImage(String filePath) {
-        String oneMessageShare = filePath;
-
+    public void ShareDeafultImage(String message) {
         try {
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
             sharingIntent.setType("text/plain");
-            sharingIntent.putExtra(Intent.EXTRA_TEXT, oneMessageShare);
+            sharingIntent.putExtra(Intent.EXTRA_TEXT, message);
             activityInstance.startActivity(sharingIntent);
         } catch (Exception ex) {
             Log.i("SHARE", ex.toString());
